@@ -97,12 +97,12 @@ public class ResourceTableTest {
         assertEquals(res.getDimension(hb.R.dimen.DtfWheelSelectedItemTextSize), wheel.getDimension(hb.R.styleable.DtfWheelPicker_dtf_wheel_selected_item_text_size, 0), 0);
         wheel.recycle();
 
-        float dp = res.getDisplayMetrics().density;
-        checkSignal(hb.R.style.DtfSignalViewStyle, bb.R.color.dtf_color_signal_gray, dp);
-        checkSignal(hb.R.style.DtfReadingSignalViewStyle, bb.R.color.dtf_color_reading_signal_gray, dp);
+        checkSignal(hb.R.style.DtfSignalViewStyle, bb.R.color.dtf_color_signal_gray);
+        checkSignal(hb.R.style.DtfReadingSignalViewStyle, bb.R.color.dtf_color_reading_signal_gray);
     }
 
-    private void checkSignal(int style, int gray, float dp) {
+    private void checkSignal(int style, int gray) {
+        float dp = res.getDisplayMetrics().density;
         TypedArray signal = context.obtainStyledAttributes(style, hb.R.styleable.DtfSignalView);
         assertEquals(24 * dp, signal.getDimension(hb.R.styleable.DtfSignalView_android_layout_width, 0), 0);
         assertEquals(16 * dp, signal.getDimension(hb.R.styleable.DtfSignalView_android_layout_height, 0), 0);
